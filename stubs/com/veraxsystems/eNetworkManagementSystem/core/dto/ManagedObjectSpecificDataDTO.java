@@ -12,16 +12,8 @@ public class ManagedObjectSpecificDataDTO {
 	private String config;
 	private String type;
 
-	public int getDataOrder() {
-		return dataOrder;
-	}
-
 	public void setDataOrder(int dataOrder) {
 		this.dataOrder = dataOrder;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void setName(String name) {
