@@ -16,7 +16,7 @@ import fenberen.bss.enetworkmanagementsystem.modules.sensor.BroadsoftSensor;
 
 public class ExampleHost {
 
-	public static final String DEFAULT_JDBC_URL = "jdbc:mariadb://127.0.0.1:3306/oss?user=oss&password=oss&sessionVariables=sql_mode=ORACLE";
+	public static final String DEFAULT_JDBC_URL = "jdbc:mariadb://127.0.0.1:3306/oss?user=oss&password=oss";
 
 	public static void main(String[] args) {
 		BasicConfigurator.configure();

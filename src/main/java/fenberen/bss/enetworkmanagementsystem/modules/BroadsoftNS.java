@@ -228,7 +228,7 @@ public class BroadsoftNS extends Plugin
 						}
 					}
 					else if (databaseType.toUpperCase().compareTo("MYSQL") == 0 ) {
-			    		create_sql = "CREATE TABLE IF NOT EXISTS OSS_MODULE_TEMPLATE (ID NUMBER NOT NULL auto_increment, PRIMARY KEY (ID));";
+			    		create_sql = "CREATE TABLE IF NOT EXISTS OSS_MODULE_TEMPLATE (ID BIGINT NOT NULL auto_increment, PRIMARY KEY (ID));";
 			    	}
 					else if ( databaseType.contains("SQL Server") ) {
 			    		// The table is created only if no user table of that name exists in dbo.

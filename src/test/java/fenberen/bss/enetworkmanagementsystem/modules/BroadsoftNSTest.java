@@ -62,8 +62,8 @@ public class BroadsoftNSTest {
 	private static class RecordingCore extends ExampleCore {
 		Connection connection;
 
-		RecordingCore(String jdbcUrl) {
-			super("MySQL", jdbcUrl);
+		RecordingCore(String databaseType) {
+			super(databaseType, ExampleHost.DEFAULT_JDBC_URL);
 		}
 
 		@Override
@@ -129,7 +129,7 @@ public class BroadsoftNSTest {
 	public void installStepCreatesTheTableAndClosesTheConnection() throws SQLException {
 		try (Connection connection = DriverManager.getConnection(ExampleHost.DEFAULT_JDBC_URL); Statement statement = connection.createStatement()) {
 			statement.execute("DROP TABLE IF EXISTS OSS_MODULE_TEMPLATE");
-			RecordingCore installCore = new RecordingCore(ExampleHost.DEFAULT_JDBC_URL);
+			RecordingCore installCore = new RecordingCore("MySQL");
 			Plugin.setInstallCore(installCore);
 			new BroadsoftNS();
 			assertTrue(installCore.connection.isClosed());
@@ -138,12 +138,12 @@ public class BroadsoftNSTest {
 	}
 
 	@Test
-	public void installStepLogsTheRefusalOfTheDefaultModeAndGoesOn() throws SQLException {
+	public void installStepLogsAFailureAndGoesOn() throws SQLException {
 		StringWriter log = new StringWriter();
 		WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
 		Logger.getLogger(BroadsoftNS.class).addAppender(appender);
 		try {
-			RecordingCore installCore = new RecordingCore("jdbc:mariadb://127.0.0.1:3306/oss?user=oss&password=oss");
+			RecordingCore installCore = new RecordingCore(null);
 			Plugin.setInstallCore(installCore);
 			new BroadsoftNS();
 			assertTrue(log.toString(), log.toString().contains("ERROR - Tables managed by 'BroadsoftNS' module already exists"));
