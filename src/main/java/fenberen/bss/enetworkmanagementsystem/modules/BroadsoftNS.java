@@ -312,7 +312,6 @@ public class BroadsoftNS extends Plugin
 		// statistics, queue, processing.
 		ArrayList<Object> pluginProperties = new ArrayList<Object>();
 		
-		managedObject.getId();
 		String host = "";
 		String system_password = ""; 
 		String snmp_version = "";
@@ -767,7 +766,7 @@ public class BroadsoftNS extends Plugin
 	public Collection<CounterTemplateDTO> getDeviceCounterTemplatesV2() {
 		String counterType = BroadsoftCounter.getName();
 		Collection<CounterTemplateDTO> result = new ArrayList<CounterTemplateDTO>();
-		Map<String,String> counterParams = new HashMap<String,String>();
+		Map<String,String> counterParams;
 		
 		// Number of calls per second
 		counterParams = new HashMap<String,String>();
@@ -1004,9 +1003,7 @@ public class BroadsoftNS extends Plugin
      * equals the number of rows, so an empty table gives an empty array.
      */
     private static String[] getSnmpColumn( String snmpTarget, String snmpComunity, String oid, int snmpVersion, boolean isOctetString ) {      
-		String[] oidArg = new String[1];
-		oidArg[0] = oid;
-		Map<String, Map<String, String>> oidMap = SNMPClient.getTable( snmpTarget, snmpComunity, oidArg, null, null, snmpVersion );
+		Map<String, Map<String, String>> oidMap = SNMPClient.getTable( snmpTarget, snmpComunity, new String[] { oid }, null, null, snmpVersion );
 		Iterator<String> rowIterator = oidMap.keySet().iterator();
 		String[] result = new String[oidMap.size()];
 		int rowIndex = 0;
