@@ -1012,7 +1012,7 @@ public class BroadsoftNS extends Plugin
 			Map<String, String> entry = oidMap.get(rowIterator.next());
 			Iterator<String> columnIterator = entry.keySet().iterator();			
 			while (columnIterator.hasNext()) {
-				result[rowIndex] = entry.get(columnIterator.next().toString()).toString();				
+				result[rowIndex] = entry.get(columnIterator.next());				
 				// When set, each value is read as a hex string and its bytes become a String in
 				// the platform default charset. Every caller here passes false, so values come
 				// back exactly as SNMPClient returned them.
